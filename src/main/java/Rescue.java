@@ -28,7 +28,7 @@ public class Rescue extends MIDlet implements CommandListener {
       {"Exit", "Select", "Command", "Game commands:",
       "Mission", "Your mission:", "You have been kept!!", "You succeded", "in your mission", "saving ", " friends", "in ", " seconds!!",
       "Loading the game", "Loading map images", "Loading people images", "Creating mission", "Creating map", "Creating population", "Drawing map"},
-      {"Esci", "Seleziona", "Comandi di gioco:", "Comandi", "Missione", "La tua missione:", "Sei stato preso",
+      {"Esci", "Seleziona", "Comandi", "Comandi di gioco:", "Missione", "La tua missione:", "Sei stato preso",
       "Sei riuscito", "nella tua missione", "salvando ", " alleati", "in ", " secondi!!",
       "Carico il gioco", "Carica mappe", "Carica persone", "Crea missione", "Crea mappa", "Crea popolazione", "Disegna mappa"}};
   /**
