@@ -142,6 +142,7 @@ final class Man {
     // in this same move; kind also drops to 0.
     if (dist == 0 && saved == 2) {
       maze.cells[nr][nc].kind = 2;
+      dist = 2;
       maze.refresh();
       saved = 0;
       kind = 0;

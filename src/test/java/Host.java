@@ -92,6 +92,55 @@ final class Host {
   }
 
   /**
+   * Starts a new game, paused, whose maze is all field, with the player at row 12, column 5 and a
+   * wounded friend far away at its last cell, who keeps the mission from being won.
+   *
+   * @return the game
+   */
+  static GameScreen fieldGame() {
+    GameScreen game = newGame();
+    // A tick that had begun before the pause is over by then.
+    sleep(150);
+    for (int r = 0; r < game.rows; r++) {
+      for (int c = 0; c < game.cols; c++) {
+        game.cells[r][c].kind = 4;
+        game.cells[r][c].occupants = 0;
+      }
+    }
+    game.men = new Man[] {new Man(game, 0, 2, 12, 5), new Man(game, 4, 2, game.rows - 1, game.cols - 1)};
+    return game;
+  }
+
+  /**
+   * Adds a man to the game.
+   *
+   * @param game the game
+   * @param kind his kind
+   * @param row his row
+   * @param col his column
+   * @return the man
+   */
+  static Man add(GameScreen game, int kind, int row, int col) {
+    Man[] men = new Man[game.men.length + 1];
+    System.arraycopy(game.men, 0, men, 0, game.men.length);
+    men[game.men.length] = new Man(game, kind, 2, row, col);
+    game.men = men;
+    return men[game.men.length - 1];
+  }
+
+  /**
+   * Drives ticks of the game.
+   *
+   * @param game the game
+   * @param count how many
+   */
+  static void ticks(GameScreen game, int count) {
+    for (int i = 0; i < count; i++) {
+      game.tick();
+    }
+  }
+
+  /**
    * Tells whether the game's clock goes on, watching the player's idle count for a while.
    *
    * @param game the game
