@@ -32,8 +32,6 @@ final class SplashCanvas extends Canvas {
       y = 0;
     }
     graphics.drawImage(logo, x, y + 20, graphics.LEFT | graphics.TOP);
-    // The logo is dropped after the first paint, so a later repaint would fail on logo.getWidth().
-    logo = null;
     int offset;
     // Two passes: white text at the base position, then red text shifted by one pixel, so the
     // white pass shows as a one-pixel offset edge beside the red text.

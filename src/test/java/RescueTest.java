@@ -15,12 +15,16 @@ import org.junit.Test;
 public final class RescueTest {
 
   /**
-   * The splash comes first; its OK shows the main menu.
+   * The splash comes first and paints again when asked; its OK shows the main menu.
    */
   @Test
   public final void splashLeadsToMenu() {
     Host.rescue();
     assertTrue(Host.splash instanceof SplashCanvas);
+    Image screen = Image.createImage(Host.splash.getWidth(), Host.splash.getHeight());
+    for (int paint = 0; paint < 2; paint++) {
+      ((SplashCanvas) Host.splash).paint(screen.getGraphics());
+    }
     MenuScreen menu = Host.menu();
     assertEquals(4, menu.size());
     assertEquals("New game", menu.getString(0));
