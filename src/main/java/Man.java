@@ -14,20 +14,20 @@ final class Man {
   private final GameScreen maze;
 
   /**
-   * Creates event straightaway at specified cell.
+   * Creates man straightaway at specified cell.
    * This way cell is up to date right away.
    *
    * @param maz the maze
    * @param k the kind
-   * @param i the direction
+   * @param d the direction
    * @param r row
    * @param c column
    */
-  public Man(final GameScreen maz, final int k, final int i,
+  public Man(final GameScreen maz, final int k, final int d,
             final int r, final int c) {
     maze = maz;
     kind = k;
-    dir = i;
+    dir = d;
     row = r;
     col = c;
     idle = 0;
@@ -120,7 +120,7 @@ final class Man {
    * @param newc new column specified
    */
   public final void moveTo(final int newr, final int newc) {
-    int nr = newr, nc = newc, srce, okay = 0, dist = 0;
+    int nr = newr, nc = newc, fromKind, okay = 0, toKind = 0;
 
     // Clamping keeps the target inside the grid so random or chase offsets never index out of
     // bounds.
@@ -136,13 +136,13 @@ final class Man {
     if (nc >= maze.cols) {
       nc = maze.cols - 1;
     }
-    srce = maze.cells[row][col].kind;
-    dist = maze.cells[nr][nc].kind;
+    fromKind = maze.cells[row][col].kind;
+    toKind = maze.cells[nr][nc].kind;
     // This runs before the entry check, so the kind 0 target becomes kind 2 and is then enterable
     // in this same move; kind also drops to 0.
-    if (dist == 0 && saved == 2) {
+    if (toKind == 0 && saved == 2) {
       maze.cells[nr][nc].kind = 2;
-      dist = 2;
+      toKind = 2;
       maze.refresh();
       saved = 0;
       kind = 0;
@@ -151,12 +151,12 @@ final class Man {
     }
     // Ordinary moves need neither end on kind 5 or 7; kinds 5 and 7 are reached only from kind 6
     // or from the same kind. Kind 0 cells are never entered, and kind 3 never enters kind 1.
-    okay |= (srce != 5 && dist != 5 && srce != 7 && dist != 7) ? 1 : 0;
+    okay |= (fromKind != 5 && toKind != 5 && fromKind != 7 && toKind != 7) ? 1 : 0;
     //info kinds 5 and 7 connect only through kind 6 or the same kind
-    okay |= ((srce == 7 || srce == 5) && dist == 6)
-      || (srce == 6 && (dist == 5 || dist == 7)) || (dist == srce) ? 1 : 0;
-    okay &= dist != 0 ? 1 : 0;
-    okay &= dist != 1 || kind != 3 ? 1 : 0;
+    okay |= ((fromKind == 7 || fromKind == 5) && toKind == 6)
+      || (fromKind == 6 && (toKind == 5 || toKind == 7)) || (toKind == fromKind) ? 1 : 0;
+    okay &= toKind != 0 ? 1 : 0;
+    okay &= toKind != 1 || kind != 3 ? 1 : 0;
     if (okay == 1) {
       int oldr, oldc;
       oldr = row;
