@@ -93,11 +93,11 @@ final class Man {
         } else {
           if (maze.player.col - col != 0) {
             newc += (maze.player.col - col)
-              * 1 / Math.abs(maze.player.col - col);
+              / Math.abs(maze.player.col - col);
           }
           if (maze.player.row - row != 0) {
             newr += (maze.player.row - row)
-              * 1 / Math.abs(maze.player.row - row);
+              / Math.abs(maze.player.row - row);
           }
         }
         // For kind 1 with planned set, the move goes ahead only when the target cell is kind 5 or
