@@ -31,7 +31,7 @@ final class SplashCanvas extends Canvas {
     if (y < 0) {
       y = 0;
     }
-    graphics.drawImage(logo, x, y + 20, graphics.LEFT | graphics.TOP);
+    graphics.drawImage(logo, x, y + 20, Graphics.LEFT | Graphics.TOP);
     int offset;
     // Two passes: white text at the base position, then red text shifted by one pixel, so the
     // white pass shows as a one-pixel offset edge beside the red text.
@@ -42,17 +42,16 @@ final class SplashCanvas extends Canvas {
       else {
         graphics.setColor(0x00ff0000);
       }
-      Font font = null;
-      font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_MEDIUM);
+      Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_MEDIUM);
       graphics.setFont(font);
-      graphics.drawString("Alex Sample", x + offset, y + offset, graphics.LEFT | graphics.TOP);
+      graphics.drawString("Alex Sample", x + offset, y + offset, Graphics.LEFT | Graphics.TOP);
       font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       graphics.setFont(font);
-      graphics.drawString("alex@author.example", x + offset, y + offset + 10, graphics.LEFT | graphics.TOP);
+      graphics.drawString("alex@author.example", x + offset, y + offset + 10, Graphics.LEFT | Graphics.TOP);
       font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
       graphics.setFont(font);
-      graphics.drawString("Save the", x + offset, y + offset + 40, graphics.LEFT | graphics.TOP);
-      graphics.drawString("people", x + offset, y + offset + 55, graphics.LEFT | graphics.TOP);
+      graphics.drawString("Save the", x + offset, y + offset + 40, Graphics.LEFT | Graphics.TOP);
+      graphics.drawString("people", x + offset, y + offset + 55, Graphics.LEFT | Graphics.TOP);
     }
   }
 }
