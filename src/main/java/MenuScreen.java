@@ -102,14 +102,13 @@ final class MenuScreen extends List implements CommandListener, Runnable {
             // It reads gameScreen when the alert is dismissed, not when it is created.
             howItWorks.setCommandListener(
                 new CommandListener() {
-              private final MenuScreen menu = MenuScreen.this;
               public final void commandAction(Command c, Displayable d) {
-                if (menu.gameScreen != null) {
-                  menu.display.setCurrent(menu.gameScreen);
-                  menu.gameScreen.resume();
+                if (gameScreen != null) {
+                  display.setCurrent(gameScreen);
+                  gameScreen.resume();
                 }
                 else {
-                  menu.display.setCurrent(returnScreen);
+                  display.setCurrent(returnScreen);
                 }
               }
             }
@@ -135,14 +134,13 @@ final class MenuScreen extends List implements CommandListener, Runnable {
         try {
           mission.setCommandListener(
               new CommandListener() {
-            private final MenuScreen menu = MenuScreen.this;
             public final void commandAction(Command c, Displayable d) {
-              if (menu.gameScreen != null) {
-                menu.display.setCurrent(menu.gameScreen);
-                menu.gameScreen.resume();
+              if (gameScreen != null) {
+                display.setCurrent(gameScreen);
+                gameScreen.resume();
               }
               else {
-                menu.display.setCurrent(returnScreen);
+                display.setCurrent(returnScreen);
               }
             }
           }
